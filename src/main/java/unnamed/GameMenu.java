@@ -395,9 +395,10 @@ public final class GameMenu implements Screen {
         levelArrow = new Sprite("/UI");
         hpBar = new Sprite("/xuetiao");
         // energyBonus starts at -1 to mark that gear bonuses have not been applied yet. This block
-        // rebuilds the totals from gearTypes and gearLevels once and then moves energyBonus off
-        // -1, so later init calls skip it.
+        // moves energyBonus off -1 to 0 and rebuilds the totals from gearTypes and gearLevels
+        // once, so later init calls skip it.
         if (energyBonus == -1) {
+            energyBonus = 0;
             for (int i = 0; i < gearTypes.length; ++i) {
                 for (int j = 0; j < 2; ++j) {
                     switch (gearTypes[j][i]) {
@@ -414,11 +415,6 @@ public final class GameMenu implements Screen {
                             break;
                     }
                 }
-            }
-            // If nothing added to slot 0's kill bonus it is still -1, which would read back as a
-            // bonus of -1 and make the next init rebuild again.
-            if (energyBonus == -1) {
-                energyBonus = 0;
             }
         }
     }
@@ -473,6 +469,9 @@ public final class GameMenu implements Screen {
                     heroIcon = new Sprite("/HERO_" + heroNames[heroIndex][KeyState.hero.levels[heroIndex]]);
                 } else if (KeyState.back()) {
                     state = 0;
+                } else if (KeyState.confirm()) {
+                    // Confirm opens the gem screen, whose back returns here.
+                    state = 5;
                 }
                 KeyState.clearKeys();
                 return;
@@ -923,6 +922,7 @@ public final class GameMenu implements Screen {
                 return;
             case 5:
                 if (KeyState.back()) {
+                    state = 1;
                     dirty = true;
                     choiceIndex = 0;
                 } else if (KeyState.up()) {
@@ -994,10 +994,12 @@ public final class GameMenu implements Screen {
                             confirming = true;
                             break;
                         case 2:
+                            state = 5;
                             confirmChoice = 0;
                             dirty = true;
                             break;
                         case 3:
+                            state = 5;
                             confirmChoice = 0;
                             dirty = true;
                             break;
@@ -1173,12 +1175,14 @@ public final class GameMenu implements Screen {
                                         }
                                         Wallet.addCoins(-energyCosts[gearIndex]);
                                     }
+                                    state = 5;
                                     dirty = true;
                                 } else {
                                     state = 8;
                                     pendingAction = 2;
                                 }
                             } else {
+                                state = 5;
                                 dirty = true;
                                 confirmChoice = 0;
                             }
@@ -1190,28 +1194,31 @@ public final class GameMenu implements Screen {
                                 // index inside the table.
                                 if (Wallet.getCoins() >= levelUpCosts[0][gearLevels[0][0] - 1]) {
                                     Wallet.addCoins(-levelUpCosts[0][gearLevels[0][0] - 1]);
-                                    // The level rises before the bonus is added, so the value
-                                    // added is read at the new level.
+                                    // The level rises first. Each entry is the fitted gem's whole
+                                    // value at that level, so its total grows by the new level's
+                                    // value less the old one's.
                                     ++gearLevels[0][0];
                                     switch (gearTypes[0][0]) {
                                         case 0:
-                                            addKillBonus(gearValuesA[gearIndex][gearLevels[0][0] - 1], 0);
+                                            addKillBonus(gearValuesA[0][gearLevels[0][0] - 1] - gearValuesA[0][gearLevels[0][0] - 2], 0);
                                             break;
                                         case 1:
-                                            addAttackBonus(gearValuesA[gearIndex][gearLevels[0][0] - 1], 0);
+                                            addAttackBonus(gearValuesA[1][gearLevels[0][0] - 1] - gearValuesA[1][gearLevels[0][0] - 2], 0);
                                             break;
                                         case 2:
-                                            addCritBonus(gearValuesA[gearIndex][gearLevels[0][0] - 1], 0);
+                                            addCritBonus(gearValuesA[2][gearLevels[0][0] - 1] - gearValuesA[2][gearLevels[0][0] - 2], 0);
                                             break;
                                         default:
                                             break;
                                     }
+                                    state = 5;
                                     dirty = true;
                                 } else {
                                     state = 8;
                                     pendingAction = 3;
                                 }
                             } else {
+                                state = 5;
                                 dirty = true;
                                 confirmChoice = 0;
                             }
@@ -1231,10 +1238,12 @@ public final class GameMenu implements Screen {
                             confirming = true;
                             break;
                         case 2:
+                            state = 5;
                             overwriteChoice = 0;
                             dirty = true;
                             break;
                         case 3:
+                            state = 5;
                             overwriteChoice = 0;
                             dirty = true;
                             break;
@@ -1304,7 +1313,17 @@ public final class GameMenu implements Screen {
                                 // a time, without the battle animation.
                                 if (inventoryIds[inventoryIndex] != 6) {
                                     useItem(inventoryIds[inventoryIndex], 1, false, false);
-                                    state = 3;
+                                    // The used type may have left the list: the cursor stays
+                                    // inside it, and with nothing left the tab bar is used
+                                    // instead, as after selling.
+                                    if (inventoryIndex >= inventoryIds.length) {
+                                        inventoryIndex = Math.max(0, inventoryIds.length - 1);
+                                    }
+                                    if (inventoryIds.length > 0) {
+                                        state = 3;
+                                    } else {
+                                        state = 0;
+                                    }
                                 } else {
                                     Tips.show("不可使用", true);
                                 }
@@ -1372,6 +1391,7 @@ public final class GameMenu implements Screen {
                 return;
             case 11:
                 if (KeyState.back()) {
+                    state = 5;
                     dirty = true;
                     coverIndex = 0;
                 } else if (KeyState.left()) {
@@ -1425,8 +1445,10 @@ public final class GameMenu implements Screen {
                         } else {
                             Tips.show("已有此基因", true);
                         }
+                        state = 5;
                         dirty = true;
                     } else {
+                        state = 5;
                         dirty = true;
                         coverIndex = 0;
                     }
@@ -1472,12 +1494,12 @@ public final class GameMenu implements Screen {
                             levelArrow.setFrame(77, -1);
                             levelArrow.draw(g, KeyState.canvasWidth / 2 + heroRects[13].x, KeyState.canvasHeight / 2 + heroRects[13].y);
                         }
-                        // Above 60% of max HP uses frame 2, strictly between 30% and 60% frame 1,
-                        // otherwise frame 0. With max 100, hp 61 gives 2, 45 gives 1, and exactly
-                        // 60 gives 0.
+                        // Above 60% of max HP uses frame 2, above 30% up to 60% frame 1, otherwise
+                        // frame 0. With max 100, hp 61 gives 2, exactly 60 and 45 give 1, and 30
+                        // gives 0.
                         if (KeyState.hero.getHp() > KeyState.hero.getMaxHp() * 6 / 10) {
                             hpBar.setFrame(2, -1);
-                        } else if (KeyState.hero.getHp() < KeyState.hero.getMaxHp() * 6 / 10 && KeyState.hero.getHp() > KeyState.hero.getMaxHp() * 3 / 10) {
+                        } else if (KeyState.hero.getHp() <= KeyState.hero.getMaxHp() * 6 / 10 && KeyState.hero.getHp() > KeyState.hero.getMaxHp() * 3 / 10) {
                             hpBar.setFrame(1, -1);
                         } else {
                             hpBar.setFrame(0, -1);

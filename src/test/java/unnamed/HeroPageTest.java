@@ -29,4 +29,14 @@ public class HeroPageTest {
         assertTrue(Emu.looping());
         Emu.press(Emu.BACK);
     }
+
+    @Test
+    public void hpBarFrameFollowsTheShareOfMaxHp() {
+        int[][] hpAndFrame = {{610, 2}, {600, 1}, {450, 1}, {300, 0}};
+        for (int[] row : hpAndFrame) {
+            KeyState.hero.hp = row[0];
+            Emu.tick();
+            assertEquals("hp " + row[0], row[1], Emu.field(Emu.field(Emu.game.menu, "hpBar"), "action"));
+        }
+    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,5 +44,26 @@ public class InventoryTest {
         assertEquals(coins + 1260, Wallet.getCoins());
         assertArrayEquals(new int[] {0, 3}, menu.inventoryIds);
         Emu.press(Emu.BACK);
+    }
+
+    @Test
+    public void usingTheLastItemOfATypeLeavesAWorkingInventory() {
+        GameMenu menu = Emu.game.menu;
+        for (int i = 0; i < 7; ++i) {
+            menu.itemCounts[i] = 0;
+        }
+        menu.addItem(0, 1);
+        menu.addItem(3, 1);
+        KeyState.hero.hp = 100;
+        KeyState.hero.mp = 10;
+        // the last of type 3, under the cursor at the end of the list; up picks use
+        Emu.press(Emu.FIRE, Emu.RIGHT, Emu.FIRE, Emu.UP, Emu.FIRE);
+        assertEquals(3, Emu.menu("state"));
+        assertEquals(0, Emu.menu("inventoryIndex"));
+        // the last item of all: back to the tab bar
+        Emu.press(Emu.FIRE, Emu.FIRE);
+        assertEquals(0, menu.inventoryIds.length);
+        assertEquals(0, Emu.menu("state"));
+        assertTrue(Emu.looping());
     }
 }
