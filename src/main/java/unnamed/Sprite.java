@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -19,14 +20,31 @@ public final class Sprite {
      * Frame and action ids run below this.
      */
     private static final int MAX_IDS = 256;
-    private Frame[] frames = new Frame[MAX_IDS];
-    private int[][] actions = new int[MAX_IDS][];
+    /**
+     * The sheets read so far by name, each as {Frame[] frames, int[][] actions}. A sheet never
+     * changes, so each is read once and its sprites share it.
+     */
+    private static Hashtable sheets = new Hashtable();
+    private Frame[] frames;
+    private int[][] actions;
     private int action = -1;
     private int index;
     private int loops;
     private boolean finished;
 
     public Sprite(String name) {
+        Object[] sheet = (Object[]) sheets.get(name);
+        if (sheet == null) {
+            sheet = readSheet(name);
+            sheets.put(name, sheet);
+        }
+        frames = (Frame[]) sheet[0];
+        actions = (int[][]) sheet[1];
+    }
+
+    private static Object[] readSheet(String name) {
+        Frame[] frames = new Frame[MAX_IDS];
+        int[][] actions = new int[MAX_IDS][];
         String text = read(name + ".txt");
         int id = -1;
         Vector boxes = new Vector();
@@ -47,7 +65,7 @@ public final class Sprite {
             }
             switch (t[0].charAt(0)) {
                 case 'f':
-                    addFrame(id, boxes, colours, styles, labels, rects);
+                    addFrame(frames, id, boxes, colours, styles, labels, rects);
                     id = Integer.parseInt(t[1]);
                     break;
                 case 'b':
@@ -74,7 +92,8 @@ public final class Sprite {
                     throw new IllegalArgumentException(name + ": " + t[0]);
             }
         }
-        addFrame(id, boxes, colours, styles, labels, rects);
+        addFrame(frames, id, boxes, colours, styles, labels, rects);
+        return new Object[] {frames, actions};
     }
 
     /**
@@ -135,7 +154,7 @@ public final class Sprite {
     /**
      * Makes frame id of what was read for it, and empties the lists for the next frame.
      */
-    private void addFrame(int id, Vector boxes, Vector colours, Vector styles, Vector labels, Vector rects) {
+    private static void addFrame(Frame[] frames, int id, Vector boxes, Vector colours, Vector styles, Vector labels, Vector rects) {
         if (id < 0) {
             return;
         }
