@@ -32,8 +32,18 @@ public final class SaveStore {
                     out.writeBoolean(menu.unlocked[i][j]);
                 }
             }
-            writeInts(out, new int[] {KeyState.hpUpgradeLevel, KeyState.mpUpgradeLevel, KeyState.skillUpgradeLevelA, KeyState.specialUpgradeLevelA, KeyState.skillUpgradeLevelB, KeyState.specialUpgradeLevelB});
-            writeInts(out, new int[] {hero.hp, hero.maxHp, hero.mp, hero.maxMp, hero.skillLevelA, hero.skillLevelB});
+            out.writeInt(KeyState.hpUpgradeLevel);
+            out.writeInt(KeyState.mpUpgradeLevel);
+            out.writeInt(KeyState.skillUpgradeLevelA);
+            out.writeInt(KeyState.specialUpgradeLevelA);
+            out.writeInt(KeyState.skillUpgradeLevelB);
+            out.writeInt(KeyState.specialUpgradeLevelB);
+            out.writeInt(hero.hp);
+            out.writeInt(hero.maxHp);
+            out.writeInt(hero.mp);
+            out.writeInt(hero.maxMp);
+            out.writeInt(hero.skillLevelA);
+            out.writeInt(hero.skillLevelB);
             writeInts(out, hero.skillSlots);
             writeInts(out, hero.levels);
             writeInts(out, hero.skillBonus);
