@@ -727,7 +727,6 @@ public final class GameMenu implements Screen {
                             }
                             break;
                         case 4:
-                            KeyState.musicOn = !KeyState.musicOn;
                             if (KeyState.right()) {
                                 ++confirmIndex;
                                 if (confirmIndex > 1) {

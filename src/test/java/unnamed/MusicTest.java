@@ -18,5 +18,14 @@ public class MusicTest {
         Emu.press(Emu.FIRE, Emu.RIGHT, Emu.FIRE);
         assertFalse(KeyState.musicOn);
         assertTrue(game.music.getState() != Player.STARTED);
+        // the open dialog leaves the setting alone, tick after tick, and so does its back
+        Emu.press(Emu.FIRE);
+        for (int i = 0; i < 3; ++i) {
+            int tick = game.ticks;
+            Emu.until(() -> game.ticks > tick);
+            assertFalse(KeyState.musicOn);
+        }
+        Emu.press(Emu.BACK);
+        assertFalse(KeyState.musicOn);
     }
 }
