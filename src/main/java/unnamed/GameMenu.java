@@ -887,11 +887,12 @@ public final class GameMenu implements Screen {
                                 dialogType = 2;
                                 purchaseAmount = 0;
                             } else if (KeyState.up()) {
-                                // The quantity stays within 0..99: up and down step by 10, left
-                                // and right by 1. Confirm needs at least 1.
+                                // The quantity stays within 0 and the room left under the
+                                // count's cap of 99: up and down step by 10, left and right by 1.
+                                // Confirm needs at least 1.
                                 purchaseAmount += 10;
-                                if (purchaseAmount >= 99) {
-                                    purchaseAmount = 99;
+                                if (purchaseAmount >= 99 - itemCounts[itemIndex]) {
+                                    purchaseAmount = 99 - itemCounts[itemIndex];
                                 }
                             } else if (KeyState.down()) {
                                 purchaseAmount -= 10;
@@ -905,8 +906,8 @@ public final class GameMenu implements Screen {
                                 }
                             } else if (KeyState.right()) {
                                 ++purchaseAmount;
-                                if (purchaseAmount >= 99) {
-                                    purchaseAmount = 99;
+                                if (purchaseAmount >= 99 - itemCounts[itemIndex]) {
+                                    purchaseAmount = 99 - itemCounts[itemIndex];
                                 }
                             } else if (KeyState.confirm() && purchaseAmount > 0) {
                                 dialogType = 7;

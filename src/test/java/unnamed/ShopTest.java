@@ -23,12 +23,13 @@ public class ShopTest {
         assertEquals(98, game.menu.itemCounts[4]);
         assertEquals(Wallet.START_COINS - 98 * 50, Wallet.getCoins());
         assertEquals("购买成功", Tips.text);
-        // too few coins: the offer, whose yes returns to the buy confirm with nothing paid
-        Emu.press(Emu.FIRE, Emu.UP, Emu.FIRE, Emu.FIRE);
+        // too few coins for ten of item 6: the offer, whose yes returns to the buy confirm with
+        // nothing paid
+        Emu.press(Emu.RIGHT, Emu.RIGHT, Emu.FIRE, Emu.UP, Emu.FIRE, Emu.FIRE);
         assertEquals(8, Emu.menu("dialogType"));
         Emu.press(Emu.FIRE);
         assertEquals(7, Emu.menu("dialogType"));
         assertEquals(Wallet.START_COINS - 98 * 50, Wallet.getCoins());
-        assertEquals(98, game.menu.itemCounts[4]);
+        assertEquals(0, game.menu.itemCounts[6]);
     }
 }
