@@ -1535,11 +1535,10 @@ public final class GameMenu implements Screen {
                             frame.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
                         }
                         Rect[] menuRects = uiSheet.getChild(37).getRects();
-                        // 0xFFFFFF is white. Anchor 17 is HCENTER|TOP, which centres each entry on
-                        // the panel.
-                        g.setColor(16777215);
+                        // White entries, each centred on the panel.
+                        g.setColor(0xFFFFFF);
                         for (int j = 0; j < menuItems.length; ++j) {
-                            g.drawString(menuItems[j], KeyState.canvasWidth / 2 - 2, KeyState.canvasHeight / 2 + 5 + menuRects[j].y, 17);
+                            g.drawString(menuItems[j], KeyState.canvasWidth / 2 - 2, KeyState.canvasHeight / 2 + 5 + menuRects[j].y, Graphics.HCENTER | Graphics.TOP);
                         }
                         if (state == 4) {
                             menuPointer.setFrame(1, -1);
@@ -1779,10 +1778,10 @@ public final class GameMenu implements Screen {
         if (state == 3) {
             itemPointer.setFrame(35, -1);
             itemPointer.draw(g, KeyState.canvasWidth / 2 + inventoryRects[inventoryIndex].x, KeyState.canvasHeight / 2 + inventoryRects[inventoryIndex].y);
-            // Rect 15 holds the name and description, drawn with anchor 20 (TOP|LEFT). Indexing
-            // inventoryIds[inventoryIndex] needs a non-empty list and an index inside it.
-            g.drawString(ItemData.names[inventoryIds[inventoryIndex]], KeyState.canvasWidth / 2 + inventoryRects[15].x, KeyState.canvasHeight / 2 + inventoryRects[15].y, 20);
-            g.drawString(ItemData.descriptions[inventoryIds[inventoryIndex]], KeyState.canvasWidth / 2 + inventoryRects[15].x, KeyState.canvasHeight / 2 + inventoryRects[15].y + 30, 20);
+            // Rect 15 holds the name and description. Indexing inventoryIds[inventoryIndex] needs
+            // a non-empty list and an index inside it.
+            g.drawString(ItemData.names[inventoryIds[inventoryIndex]], KeyState.canvasWidth / 2 + inventoryRects[15].x, KeyState.canvasHeight / 2 + inventoryRects[15].y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(ItemData.descriptions[inventoryIds[inventoryIndex]], KeyState.canvasWidth / 2 + inventoryRects[15].x, KeyState.canvasHeight / 2 + inventoryRects[15].y + 30, Graphics.TOP | Graphics.LEFT);
         }
         game.player.hud.coinIcon.setFrame(0, -1);
         game.player.hud.coinIcon.draw(g, KeyState.canvasWidth / 2 + menuRects[0].x, KeyState.canvasHeight / 2 + menuRects[0].y);
@@ -1910,25 +1909,25 @@ public final class GameMenu implements Screen {
         for (int i = 0; i < statLabels.length; ++i) {
             switch (i) {
                 case 0:
-                    g.drawString(statLabels[i] + " + " + KeyState.hero.healthBonus[0][KeyState.hero.levels[0]], KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, 20);
+                    g.drawString(statLabels[i] + " + " + KeyState.hero.healthBonus[0][KeyState.hero.levels[0]], KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
-                    g.drawString(statLabels[i] + " + " + KeyState.hero.attackPercent[0][KeyState.hero.levels[0]] + " %", KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, 20);
+                    g.drawString(statLabels[i] + " + " + KeyState.hero.attackPercent[0][KeyState.hero.levels[0]] + " %", KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
-                    g.drawString(statLabels[i] + " + " + KeyState.hero.critPercent[0][KeyState.hero.levels[0]] + " %", KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, 20);
+                    g.drawString(statLabels[i] + " + " + KeyState.hero.critPercent[0][KeyState.hero.levels[0]] + " %", KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, Graphics.TOP | Graphics.LEFT);
                     break;
             }
         }
-        // 0xFF0000 is red, used for the gem bonus lines.
-        g.setColor(16711680);
+        // Red for the gem bonus lines.
+        g.setColor(0xFF0000);
         for (int i = 0; i < 3; ++i) {
             if (gearTypes[0][i] == 1) {
-                g.drawString("击杀敌人获得能量 +" + getAttackBonus(0), KeyState.canvasWidth / 2 + skillRects[9].x, KeyState.canvasHeight / 2 + skillRects[9].y, 20);
+                g.drawString("击杀敌人获得能量 +" + getAttackBonus(0), KeyState.canvasWidth / 2 + skillRects[9].x, KeyState.canvasHeight / 2 + skillRects[9].y, Graphics.TOP | Graphics.LEFT);
             } else if (gearTypes[0][i] == 0) {
-                g.drawString(" (+" + getKillBonus(0) + ")", KeyState.canvasWidth / 2 + skillRects[11].x, KeyState.canvasHeight / 2 + skillRects[11].y, 20);
+                g.drawString(" (+" + getKillBonus(0) + ")", KeyState.canvasWidth / 2 + skillRects[11].x, KeyState.canvasHeight / 2 + skillRects[11].y, Graphics.TOP | Graphics.LEFT);
             } else if (gearTypes[0][i] == 2) {
-                g.drawString(" (+" + getCritBonus(0) + "%)", KeyState.canvasWidth / 2 + skillRects[12].x, KeyState.canvasHeight / 2 + skillRects[12].y, 20);
+                g.drawString(" (+" + getCritBonus(0) + "%)", KeyState.canvasWidth / 2 + skillRects[12].x, KeyState.canvasHeight / 2 + skillRects[12].y, Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < 3; ++i) {
@@ -1964,7 +1963,7 @@ public final class GameMenu implements Screen {
         if (game.scene.scrollY < -KeyState.lineHeight * CreditsText.lines.length) {
             game.scene.scrollY = (KeyState.screenHeight >> 1) + game.scene.rects[1].y + game.scene.rects[1].h;
         }
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         // Clips to the scene's rect 1 so scrolling lines stay inside the credits window.
         g.setClip((KeyState.screenWidth >> 1) + game.scene.rects[1].x, (KeyState.screenHeight >> 1) + game.scene.rects[1].y, game.scene.rects[1].w, game.scene.rects[1].h);
         int y = game.scene.scrollY;
@@ -1972,7 +1971,7 @@ public final class GameMenu implements Screen {
             // Only lines fully on screen are drawn. The first line below the screen ends the loop,
             // since all later lines are further down.
             if (y > 0 && y < KeyState.screenHeight - KeyState.lineHeight) {
-                g.drawString(CreditsText.lines[i], (KeyState.screenWidth >> 1) + game.scene.rects[1].x, y, 20);
+                g.drawString(CreditsText.lines[i], (KeyState.screenWidth >> 1) + game.scene.rects[1].x, y, Graphics.TOP | Graphics.LEFT);
             } else if (y > KeyState.screenHeight - KeyState.lineHeight) {
                 break;
             }
@@ -1991,8 +1990,8 @@ public final class GameMenu implements Screen {
         itemPointer.setFrame(35, -1);
         itemPointer.draw(g, KeyState.canvasWidth / 2 + rects[itemIndex].x, KeyState.canvasHeight / 2 + rects[itemIndex].y);
         if (itemIndex < 7) {
-            g.drawString(ItemData.names[itemIndex], KeyState.canvasWidth / 2 + rects[15].x, KeyState.canvasHeight / 2 + rects[15].y, 20);
-            g.drawString(ItemData.descriptions[itemIndex], KeyState.canvasWidth / 2 + rects[15].x, KeyState.canvasHeight / 2 + rects[15].y + 30, 20);
+            g.drawString(ItemData.names[itemIndex], KeyState.canvasWidth / 2 + rects[15].x, KeyState.canvasHeight / 2 + rects[15].y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(ItemData.descriptions[itemIndex], KeyState.canvasWidth / 2 + rects[15].x, KeyState.canvasHeight / 2 + rects[15].y + 30, Graphics.TOP | Graphics.LEFT);
         }
         game.player.hud.coinIcon.setFrame(0, -1);
         game.player.hud.coinIcon.draw(g, KeyState.canvasWidth / 2 + menuRects[0].x, KeyState.canvasHeight / 2 + menuRects[0].y);
