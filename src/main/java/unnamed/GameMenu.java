@@ -391,7 +391,6 @@ public final class GameMenu implements Screen {
         dialogPointer = new Sprite("/UI");
         attrIconA = new Sprite("/UI");
         attrIconB = new Sprite("/UI");
-        new Sprite("/UI");
         levelArrow = new Sprite("/UI");
         hpBar = new Sprite("/xuetiao");
         // energyBonus starts at -1 to mark that gear bonuses have not been applied yet. This block
