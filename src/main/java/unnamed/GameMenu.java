@@ -106,12 +106,16 @@ public final class GameMenu implements Screen {
      */
     private int[][] gearValuesA = {{10, 25, 45}, {5, 8, 15}};
     private int[][] gearValuesB = {{10, 25, 45}, {5, 8, 15}};
-    private int attackBonus;
-    private int specialAttackBonus;
-    private int energyBonus = -1;
-    private int strengthBonus;
-    private int critDamage;
-    private int critChance;
+    /**
+     * The fitted gems' bonus totals by gem type (kill 0, attack 1, crit 2): A for hero 0, B for
+     * hero 1.
+     */
+    private int attackBonusA;
+    private int attackBonusB;
+    private int killBonusA = -1;
+    private int killBonusB;
+    private int critBonusA;
+    private int critBonusB;
     /**
      * Each row is one level: [level][0] is the amount added and [level][1] the coin price. Four
      * rows cover levels 0..3.
@@ -142,15 +146,15 @@ public final class GameMenu implements Screen {
     };
 
     /**
-     * Slot 0 adds to energyBonus and slot 1 to strengthBonus; any other slot is ignored.
+     * The slot is the hero: 0 adds to killBonusA and 1 to killBonusB; any other slot is ignored.
      */
     private void addKillBonus(int amount, int slot) {
         switch (slot) {
             case 0:
-                energyBonus += amount;
+                killBonusA += amount;
                 return;
             case 1:
-                strengthBonus += amount;
+                killBonusB += amount;
                 break;
         }
     }
@@ -161,9 +165,9 @@ public final class GameMenu implements Screen {
     public final int getKillBonus(int slot) {
         switch (slot) {
             case 0:
-                return energyBonus;
+                return killBonusA;
             case 1:
-                return strengthBonus;
+                return killBonusB;
             default:
                 return 0;
         }
@@ -172,10 +176,10 @@ public final class GameMenu implements Screen {
     private void addAttackBonus(int amount, int slot) {
         switch (slot) {
             case 0:
-                attackBonus += amount;
+                attackBonusA += amount;
                 return;
             case 1:
-                specialAttackBonus += amount;
+                attackBonusB += amount;
                 break;
         }
     }
@@ -183,9 +187,9 @@ public final class GameMenu implements Screen {
     public final int getAttackBonus(int slot) {
         switch (slot) {
             case 0:
-                return attackBonus;
+                return attackBonusA;
             case 1:
-                return specialAttackBonus;
+                return attackBonusB;
             default:
                 return 0;
         }
@@ -194,10 +198,10 @@ public final class GameMenu implements Screen {
     private void addCritBonus(int amount, int slot) {
         switch (slot) {
             case 0:
-                critDamage += amount;
+                critBonusA += amount;
                 return;
             case 1:
-                critChance += amount;
+                critBonusB += amount;
                 break;
         }
     }
@@ -205,9 +209,9 @@ public final class GameMenu implements Screen {
     public final int getCritBonus(int slot) {
         switch (slot) {
             case 0:
-                return critDamage;
+                return critBonusA;
             case 1:
-                return critChance;
+                return critBonusB;
             default:
                 return 0;
         }
@@ -393,11 +397,11 @@ public final class GameMenu implements Screen {
         attrIconB = new Sprite("/UI");
         levelArrow = new Sprite("/UI");
         hpBar = new Sprite("/xuetiao");
-        // energyBonus starts at -1 to mark that gear bonuses have not been applied yet. This block
-        // moves energyBonus off -1 to 0 and rebuilds the totals from gearTypes and gearLevels
+        // killBonusA starts at -1 to mark that gear bonuses have not been applied yet. This block
+        // moves killBonusA off -1 to 0 and rebuilds the totals from gearTypes and gearLevels
         // once, so later init calls skip it.
-        if (energyBonus == -1) {
-            energyBonus = 0;
+        if (killBonusA == -1) {
+            killBonusA = 0;
             for (int i = 0; i < gearTypes.length; ++i) {
                 for (int j = 0; j < 2; ++j) {
                     switch (gearTypes[j][i]) {
@@ -1414,7 +1418,7 @@ public final class GameMenu implements Screen {
                                     // one is added with gearValuesA at the same level, so the two
                                     // tables must hold equal values for a swap to net out. For
                                     // example, swapping a level-2 type-0 gem for type 1 subtracts
-                                    // 25 from energyBonus and adds 8 to attackBonus.
+                                    // 25 from killBonusA and adds 8 to attackBonusA.
                                     addKillBonus(-gearValuesB[0][gearLevels[0][0] - 1], 0);
                                     break;
                                 case 1:
