@@ -48,7 +48,7 @@ public final class GameMenu implements Screen {
     private int confirmChoice = 0;
     private int buyChoice = 0;
     private int heroIndex = 0;
-    private int overwriteChoice = 0;
+    private int offerChoice = 0;
     /**
      * Set to the item type whenever a use animation is requested.
      */
@@ -371,7 +371,7 @@ public final class GameMenu implements Screen {
         confirmChoice = 0;
         buyChoice = 0;
         heroIndex = 0;
-        overwriteChoice = 0;
+        offerChoice = 0;
         upgradePending = false;
         dirty = false;
         menuIndex = 0;
@@ -1237,36 +1237,36 @@ public final class GameMenu implements Screen {
                     switch (pendingAction) {
                         case 1:
                             state = 2;
-                            overwriteChoice = 0;
+                            offerChoice = 0;
                             confirming = true;
                             break;
                         case 2:
                             state = 5;
-                            overwriteChoice = 0;
+                            offerChoice = 0;
                             dirty = true;
                             break;
                         case 3:
                             state = 5;
-                            overwriteChoice = 0;
+                            offerChoice = 0;
                             dirty = true;
                             break;
                         default:
                             break;
                     }
                 } else if (KeyState.right()) {
-                    ++overwriteChoice;
-                    if (overwriteChoice > 1) {
-                        overwriteChoice = 0;
+                    ++offerChoice;
+                    if (offerChoice > 1) {
+                        offerChoice = 0;
                     }
                 } else if (KeyState.left()) {
-                    --overwriteChoice;
-                    if (overwriteChoice < 0) {
-                        overwriteChoice = 1;
+                    --offerChoice;
+                    if (offerChoice < 0) {
+                        offerChoice = 1;
                     }
                 } else if (KeyState.confirm()) {
                     // Yes opens panel 1. Either answer then returns to the confirm in state 7 so
                     // the spend can be retried.
-                    switch (overwriteChoice) {
+                    switch (offerChoice) {
                         case 0:
                             game.openPanel(1);
                             break;
@@ -1274,17 +1274,17 @@ public final class GameMenu implements Screen {
                     switch (pendingAction) {
                         case 1:
                             state = 7;
-                            overwriteChoice = 0;
+                            offerChoice = 0;
                             confirming = true;
                             break;
                         case 2:
                             state = 7;
-                            overwriteChoice = 0;
+                            offerChoice = 0;
                             dirty = true;
                             break;
                         case 3:
                             state = 7;
-                            overwriteChoice = 0;
+                            offerChoice = 0;
                             dirty = true;
                             break;
                         default:
@@ -1732,10 +1732,10 @@ public final class GameMenu implements Screen {
                         break;
                 }
                 uiSheet.getChild(148).draw(g, KeyState.screenWidth >> 1, KeyState.screenHeight >> 1);
-                Rect[] shopRects = uiSheet.getChild(148).getRects();
+                Rect[] offerRects = uiSheet.getChild(148).getRects();
                 dialogPointer.setFrame(33, -1);
-                dialogPointer.draw(g, shopRects[overwriteChoice + 1].x + KeyState.screenWidth / 2, shopRects[overwriteChoice + 1].y + KeyState.screenHeight / 2);
-                drawCenteredText(g, "能量不足，是否购买", shopRects[0]);
+                dialogPointer.draw(g, offerRects[offerChoice + 1].x + KeyState.screenWidth / 2, offerRects[offerChoice + 1].y + KeyState.screenHeight / 2);
+                drawCenteredText(g, "能量不足，是否购买", offerRects[0]);
                 break;
             case 9:
                 drawItemMenu(g);
