@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameMenu implements Screen {
     private GameCore game;
-    private boolean confirming = false;
+    private boolean columnsFocused = false;
     private boolean dialogOpen = false;
     private Sprite bgPanel;
     public Sprite uiSheet;
@@ -355,7 +355,7 @@ public final class GameMenu implements Screen {
      * kept.
      */
     public final void reset() {
-        confirming = false;
+        columnsFocused = false;
         dialogOpen = false;
         state = 0;
         mainSelection = 1;
@@ -479,30 +479,30 @@ public final class GameMenu implements Screen {
                 KeyState.clearKeys();
                 return;
             case 2:
-                // There are two focus levels. With confirming false the cursor walks the three
+                // There are two focus levels. With columnsFocused false the cursor walks the three
                 // tabs; with it true it walks the two columns of the selected tab.
-                if (!confirming) {
+                if (!columnsFocused) {
                     if (KeyState.back()) {
                         state = 0;
                         tabIndex = 0;
-                        confirming = false;
+                        columnsFocused = false;
                     } else if (KeyState.down()) {
                         ++tabIndex;
                         if (tabIndex > 2) {
                             tabIndex = 0;
                         }
-                        confirming = false;
+                        columnsFocused = false;
                     } else if (KeyState.up()) {
                         --tabIndex;
                         if (tabIndex < 0) {
                             tabIndex = 2;
                         }
-                        confirming = false;
+                        columnsFocused = false;
                     } else if (KeyState.confirm()) {
-                        confirming = true;
+                        columnsFocused = true;
                     }
                 } else if (!upgradePending && KeyState.back()) {
-                    confirming = false;
+                    columnsFocused = false;
                     upgradePending = false;
                     colIndex = 0;
                 } else if (!upgradePending && KeyState.down()) {
@@ -994,7 +994,7 @@ public final class GameMenu implements Screen {
                         case 1:
                             state = 2;
                             confirmChoice = 0;
-                            confirming = true;
+                            columnsFocused = true;
                             break;
                         case 2:
                             state = 5;
@@ -1151,9 +1151,9 @@ public final class GameMenu implements Screen {
                                 confirmChoice = 0;
                                 state = 2;
                             }
-                            // confirming stays true on every path, so returning to state 2 lands
-                            // on the column list of the same tab rather than the tab list.
-                            confirming = true;
+                            // columnsFocused stays true on every path, so returning to state 2
+                            // lands on the column list of the same tab rather than the tab list.
+                            columnsFocused = true;
                             break;
                         case 2:
                             if (confirmChoice == 0) {
@@ -1238,7 +1238,7 @@ public final class GameMenu implements Screen {
                         case 1:
                             state = 2;
                             offerChoice = 0;
-                            confirming = true;
+                            columnsFocused = true;
                             break;
                         case 2:
                             state = 5;
@@ -1275,7 +1275,7 @@ public final class GameMenu implements Screen {
                         case 1:
                             state = 7;
                             offerChoice = 0;
-                            confirming = true;
+                            columnsFocused = true;
                             break;
                         case 2:
                             state = 7;
@@ -1795,7 +1795,7 @@ public final class GameMenu implements Screen {
         bigPanel.setFrame(16, -1);
         bigPanel.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
         Rect[] menuRects = bigPanel.getFrame(0).getRects();
-        if (!confirming) {
+        if (!columnsFocused) {
             uiSheet.getChild(25).draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
         } else {
             upgradePanel.setFrame(12 + tabIndex, 1);
