@@ -1635,7 +1635,7 @@ public final class GameMenu implements Screen {
                 bgPanel.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
                 frame.setFrame(9, -1);
                 frame.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
-                drawSkill(g);
+                drawGemScreen(g);
                 uiSheet.getChild(148).draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
                 Rect[] enhanceRects = uiSheet.getChild(148).getRects();
                 drawCenteredText(g, "升级", enhanceRects[3]);
@@ -1650,7 +1650,7 @@ public final class GameMenu implements Screen {
                 bgPanel.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
                 frame.setFrame(9, -1);
                 frame.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
-                drawSkill(g);
+                drawGemScreen(g);
                 uiSheet.getChild(178).draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
                 Rect[] gemRects = uiSheet.getChild(178).getRects();
                 attrIconA.setFrame(44, -1);
@@ -1673,7 +1673,7 @@ public final class GameMenu implements Screen {
                         break;
                     case 2:
                     case 3:
-                        drawSkill(g);
+                        drawGemScreen(g);
                         break;
                 }
                 uiSheet.getChild(148).draw(g, KeyState.screenWidth >> 1, KeyState.screenHeight >> 1);
@@ -1728,7 +1728,7 @@ public final class GameMenu implements Screen {
                         break;
                     case 2:
                     case 3:
-                        drawSkill(g);
+                        drawGemScreen(g);
                         break;
                 }
                 uiSheet.getChild(148).draw(g, KeyState.screenWidth >> 1, KeyState.screenHeight >> 1);
@@ -1752,7 +1752,7 @@ public final class GameMenu implements Screen {
                 bgPanel.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
                 frame.setFrame(9, -1);
                 frame.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
-                drawSkill(g);
+                drawGemScreen(g);
                 uiSheet.getChild(148).draw(g, KeyState.screenWidth >> 1, KeyState.screenHeight >> 1);
                 Rect[] coverRects = uiSheet.getChild(148).getRects();
                 dialogPointer.setFrame(33, -1);
@@ -1877,7 +1877,7 @@ public final class GameMenu implements Screen {
         TextDraw.draw(g, "" + Wallet.getCoins(), KeyState.canvasWidth / 2 + menuRects[1].x, KeyState.canvasHeight / 2 + menuRects[1].y + 5, 6, 7, 11, 2, 0);
     }
 
-    private void drawSkill(Graphics g) {
+    private void drawGemScreen(Graphics g) {
         bigPanel.setFrame(16, -1);
         bigPanel.draw(g, KeyState.canvasWidth / 2, KeyState.canvasHeight / 2);
         Rect[] menuRects = bigPanel.getFrame(0).getRects();
