@@ -77,7 +77,7 @@ public final class GameMenu implements Screen {
     /**
      * The price of fusing gem type 0 or 1, indexed by gearIndex.
      */
-    private static int[] energyCosts = {1000, 1000};
+    private static int[] fuseCosts = {1000, 1000};
     /**
      * The gem level-up price indexed by current level - 1; only row 0 is read.
      */
@@ -1157,7 +1157,7 @@ public final class GameMenu implements Screen {
                             break;
                         case 2:
                             if (confirmChoice == 0) {
-                                if (Wallet.getCoins() >= energyCosts[gearIndex]) {
+                                if (Wallet.getCoins() >= fuseCosts[gearIndex]) {
                                     // Coins are only taken when the chosen type differs from the
                                     // fitted one. The cost is 1000 for either choice.
                                     if (gearTypes[0][0] != gearIndex) {
@@ -1176,7 +1176,7 @@ public final class GameMenu implements Screen {
                                             default:
                                                 break;
                                         }
-                                        Wallet.addCoins(-energyCosts[gearIndex]);
+                                        Wallet.addCoins(-fuseCosts[gearIndex]);
                                     }
                                     state = 5;
                                     dirty = true;
@@ -1707,7 +1707,7 @@ public final class GameMenu implements Screen {
                         }
                         break;
                     case 2:
-                        drawCenteredText(g, "是否花费" + energyCosts[gearIndex] + "能量", confirmRects[0]);
+                        drawCenteredText(g, "是否花费" + fuseCosts[gearIndex] + "能量", confirmRects[0]);
                         break;
                     case 3:
                         // Reads the price at the current level, the same entry that state 7
