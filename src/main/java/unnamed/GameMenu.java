@@ -1912,7 +1912,7 @@ public final class GameMenu implements Screen {
         for (int i = 0; i < statLabels.length; ++i) {
             switch (i) {
                 case 0:
-                    g.drawString(statLabels[i] + " + " + KeyState.hero.healthBonus[0][KeyState.hero.levels[0]], KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(statLabels[i] + " + " + KeyState.hero.damageBonus[0][KeyState.hero.levels[0]], KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
                     g.drawString(statLabels[i] + " + " + KeyState.hero.attackPercent[0][KeyState.hero.levels[0]] + " %", KeyState.canvasWidth / 2 + skillRects[i + 6].x, KeyState.canvasHeight / 2 + skillRects[i + 6].y, Graphics.TOP | Graphics.LEFT);

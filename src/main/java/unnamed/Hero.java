@@ -39,7 +39,7 @@ public final class Hero {
     /**
      * The hero's own damage, special attack and crit, by hero and level.
      */
-    public int[][] healthBonus = {{20, 35, 55}, {15, 30}};
+    public int[][] damageBonus = {{20, 35, 55}, {15, 30}};
     public int[][] attackPercent = {{5, 10, 15}, {8, 14}};
     public int[][] critPercent = {{3, 5, 8}, {5, 9}};
 
@@ -102,7 +102,7 @@ public final class Hero {
      * The hero's damage at its level plus what the skill and special upgrades added.
      */
     public final int attackOf(int hero) {
-        return healthBonus[hero][levels[hero]] + skillBonus[hero] + specialBonus[hero];
+        return damageBonus[hero][levels[hero]] + skillBonus[hero] + specialBonus[hero];
     }
 
     /**

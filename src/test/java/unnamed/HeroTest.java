@@ -32,13 +32,13 @@ public class HeroTest {
         hero.addSkill(15, 0);
         hero.addSpecial(7, 0);
         assertEquals(attack + 22, hero.attackOf(0));
-        assertEquals(hero.healthBonus[1][0], hero.attackOf(1));
+        assertEquals(hero.damageBonus[1][0], hero.attackOf(1));
         int crit = hero.critOf(1);
         hero.addBuffPercent(2, 1);
         assertEquals(crit + 2, hero.critOf(1));
         assertEquals(hero.critPercent[0][0], hero.critOf(0));
         hero.levels[0] = 2;
-        assertEquals(hero.healthBonus[0][2] + 22, hero.attackOf(0));
+        assertEquals(hero.damageBonus[0][2] + 22, hero.attackOf(0));
         assertEquals(3 * hero.dodgeOf(1), hero.dodgeOf(0));
     }
 }
